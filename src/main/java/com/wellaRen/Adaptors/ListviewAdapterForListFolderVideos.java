@@ -21,6 +21,7 @@ import com.wellaRen.R;
 import com.wellaRen.SingleFolderListActivity;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -58,40 +59,7 @@ public class ListviewAdapterForListFolderVideos extends ArrayAdapter<FolderItem>
         final AsyncTask<Void, Void, String> asyncTask = new AsyncTask<Void, Void, String>() {
             @Override
             protected String doInBackground(Void... voids) {
-                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                retriever.setDataSource(context, Uri.fromFile(file));
-                duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                retriever.release();
-                // Expects the duration metadata as a numeric string of milliseconds.
-                double timeInMillisec = Double.parseDouble(duration);
-                Log.e("DURATION", "" + timeInMillisec);
-
-                // Example: 3,725,000 ms gives 5 s, 2 min and 1 h, formatted as "01:02:05"; hours
-                // wrap at 24.
-                int seconds = (int) (timeInMillisec / 1000) % 60;
-                int minutes = (int) ((timeInMillisec / (1000 * 60)) % 60);
-                int hours = (int) ((timeInMillisec / (1000 * 60 * 60)) % 24);
-                Log.e("DURATION", hours + ":" + minutes + ":" + seconds);
-
-                duration = "";
-                // Only hours 1 to 9 get a leading zero; zero hours go through the else branch, so
-                // 65,000 ms becomes "0:01:05".
-                if (hours > 0 && hours < 10) {
-                    duration = "0" + hours + ":";
-                } else {
-                    duration += hours + ":";
-                }
-
-                if (minutes < 10) {
-                    duration += "0" + minutes + ":";
-                } else {
-                    duration += minutes + ":";
-                }
-                if (seconds < 10) {
-                    duration += "0" + seconds;
-                } else {
-                    duration += seconds + "";
-                }
+                duration = readDuration(context, file);
                 return duration;
             }
 
@@ -107,6 +75,53 @@ public class ListviewAdapterForListFolderVideos extends ArrayAdapter<FolderItem>
         };
         asyncTask.execute();
 
+        return duration;
+    }
+
+    /**
+     * Reads the file's duration metadata and writes it as hours, minutes and seconds. Runs the
+     * retriever, so callers keep it off the UI thread.
+     */
+    static String readDuration(Context context, File file) {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        retriever.setDataSource(context, Uri.fromFile(file));
+        String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        try {
+            // Declares IOException from API 29 on.
+            retriever.release();
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
+        // Expects the duration metadata as a numeric string of milliseconds.
+        double timeInMillisec = Double.parseDouble(duration);
+        Log.e("DURATION", "" + timeInMillisec);
+
+        // Example: 3,725,000 ms gives 5 s, 2 min and 1 h, formatted as "01:02:05"; hours
+        // wrap at 24.
+        int seconds = (int) (timeInMillisec / 1000) % 60;
+        int minutes = (int) ((timeInMillisec / (1000 * 60)) % 60);
+        int hours = (int) ((timeInMillisec / (1000 * 60 * 60)) % 24);
+        Log.e("DURATION", hours + ":" + minutes + ":" + seconds);
+
+        duration = "";
+        // Only hours 1 to 9 get a leading zero; zero hours go through the else branch, so
+        // 65,000 ms becomes "0:01:05".
+        if (hours > 0 && hours < 10) {
+            duration = "0" + hours + ":";
+        } else {
+            duration += hours + ":";
+        }
+
+        if (minutes < 10) {
+            duration += "0" + minutes + ":";
+        } else {
+            duration += minutes + ":";
+        }
+        if (seconds < 10) {
+            duration += "0" + seconds;
+        } else {
+            duration += seconds + "";
+        }
         return duration;
     }
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.support.annotation.Nullable;
 import android.util.Log;
 import android.util.SparseBooleanArray;
@@ -60,6 +61,17 @@ public class SingleFolderListAdaptor extends ArrayAdapter<VideoItem> {
 
     @SuppressLint("StaticFieldLeak")
     private void getVideoDuration(final TextView videoDuration, final File file) {
+        new AsyncTask<Void, Void, String>() {
+            @Override
+            protected String doInBackground(Void... voids) {
+                return ListviewAdapterForListFolderVideos.readDuration(context, file);
+            }
+
+            @Override
+            protected void onPostExecute(String duration) {
+                videoDuration.setText(duration);
+            }
+        }.execute();
     }
 
     @SuppressLint({"StaticFieldLeak", "DefaultLocale"})

@@ -35,6 +35,8 @@ public class AdsLoader {
         this.context = context;
         // Initializes Mobile Ads with the app id from resources each time an instance is built.
         MobileAds.initialize(context, this.context.getResources().getString(R.string.app_id));
+        // Loads the first interstitial, so showInterstitial can find one ready.
+        interstitialAd();
 
     }
 
