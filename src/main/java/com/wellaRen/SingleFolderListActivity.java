@@ -53,4 +53,10 @@ public class SingleFolderListActivity extends AppCompatActivity {
         adsLoader.showInterstitial();
         super.onBackPressed();
     }
+
+    @Override
+    protected void onDestroy() {
+        adsLoader.destroy();
+        super.onDestroy();
+    }
 }

@@ -51,8 +51,8 @@ public class VideoPlayerActivity extends AppCompatActivity {
     public static int position;
     static List<VideoItem> videoItems;
     /**
-     * Toggled by PlayButtonListner: "Yes" means the next tap shows the pause layout, and "No"
-     * means it restores the play layout.
+     * Toggled by PlayButtonListner and set to "Yes" with each playing layout: "Yes" means the next
+     * tap shows the pause layout, and "No" means it restores the play layout.
      */
     static String playStatus = "Yes";
 
@@ -128,6 +128,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
      */
     public static void createNotification(){
 
+        playStatus = "Yes";
         remoteViews = new RemoteViews(context.getPackageName(), R.layout.custom_notification);
         Intent intentPlay = new Intent(context, PlayButtonListner.class);
         PendingIntent pendingIntentStartSong = PendingIntent.getBroadcast(context, 0, intentPlay, 0);
@@ -199,6 +200,9 @@ public class VideoPlayerActivity extends AppCompatActivity {
         public void onReceive(Context context, Intent intent) {
 
             Log.d("Here","I am here");
+            if (staleNotification(context)) {
+                return;
+            }
 
             WalkingIconService.playSong();
 
@@ -222,6 +226,9 @@ public class VideoPlayerActivity extends AppCompatActivity {
         public void onReceive(Context context, Intent intent) {
 
             Log.d("Here","Previous Called");
+            if (staleNotification(context)) {
+                return;
+            }
 
             // Goes through WalkingIconService, not this activity's play_Previous, because the
             // activity may already be finished.
@@ -238,6 +245,9 @@ public class VideoPlayerActivity extends AppCompatActivity {
         public void onReceive(Context context, Intent intent) {
 
             Log.d("Here","Next Called");
+            if (staleNotification(context)) {
+                return;
+            }
 
             WalkingIconService.play_Next();
             createNotification();
@@ -252,6 +262,9 @@ public class VideoPlayerActivity extends AppCompatActivity {
         public void onReceive(Context context, Intent intent) {
 
             Log.d("Here","Close");
+            if (staleNotification(context)) {
+                return;
+            }
 
             // Killing the process does not remove posted notifications, so they are cancelled
             // first.
@@ -263,6 +276,18 @@ public class VideoPlayerActivity extends AppCompatActivity {
         }
     }
 
+
+    /**
+     * True in a process started afresh by a tap on a notification that an earlier process left: it
+     * holds no list to play, so that notification is removed.
+     */
+    static boolean staleNotification(Context context) {
+        if (videoItems != null) {
+            return false;
+        }
+        ((NotificationManager) context.getSystemService(NOTIFICATION_SERVICE)).cancelAll();
+        return true;
+    }
 
     /**
      * Returns null until onCreate has assigned the list.
@@ -291,6 +316,11 @@ public class VideoPlayerActivity extends AppCompatActivity {
 
         context = this;
         videoItems = SingleFolderListAdaptor.getItems();
+        // A process started afresh holds no list until the folder screen lists it again.
+        if (videoItems == null) {
+            finish();
+            return;
+        }
         Intent intent = getIntent();
         String position_string = intent.getStringExtra("position");
         // A missing or non-numeric "position" extra makes parseInt throw NumberFormatException and
@@ -388,13 +418,13 @@ public class VideoPlayerActivity extends AppCompatActivity {
         // The player is released before any check, so on the last item playback just stops.
         jcVideoPlayerStandard.release();
         if (videoItems.size() != (position + 1)) {
-            position = position + 1;
-            if (position < videoItems.size()) {
-                if (position > 0) {
+            int next = position + 1;
+            if (next < videoItems.size()) {
+                if (next > 0) {
 
-                    // If no later item ends in "mp4", nothing plays and position stays one past
-                    // where it was.
-                    for (int i = position; i < videoItems.size(); i++) {
+                    // If no later item ends in "mp4", nothing plays and position stays where it
+                    // was.
+                    for (int i = next; i < videoItems.size(); i++) {
 
                         String playFile = videoItems.get(i).getFilePath();
 
@@ -425,13 +455,13 @@ public class VideoPlayerActivity extends AppCompatActivity {
     public void play_Previous() {
         jcVideoPlayerStandard.release();
         if (position != 0) {
-            position = position - 1;
-            if (position < videoItems.size()) {
-                if (position >= 0) {
+            int previous = position - 1;
+            if (previous < videoItems.size()) {
+                if (previous >= 0) {
 
-                    // If no earlier item ends in "mp4", nothing plays and position stays one below
-                    // where it was.
-                    for (int i = position; i >= 0; i--) {
+                    // If no earlier item ends in "mp4", nothing plays and position stays where it
+                    // was.
+                    for (int i = previous; i >= 0; i--) {
 
                         String playFile = videoItems.get(i).getFilePath();
 

@@ -22,16 +22,14 @@ public class privacyActivity extends AppCompatActivity {
         File file = new File(getCacheDir() + "/privacy_policy.html");
         if (!file.exists()) {
 
-            try {
-                InputStream is = getAssets().open("privacy_policy.html");
+            try (InputStream is = getAssets().open("privacy_policy.html")) {
                 int size = is.available();
                 byte[] buffer = new byte[size];
                 is.read(buffer);
-                is.close();
 
-                FileOutputStream fos = new FileOutputStream(file);
-                fos.write(buffer);
-                fos.close();
+                try (FileOutputStream fos = new FileOutputStream(file)) {
+                    fos.write(buffer);
+                }
             } catch (Exception e) {
                 // Any read or write failure is rethrown unchecked, so it crashes onCreate instead
                 // of being ignored.

@@ -151,6 +151,20 @@ public class VideoPlayerActivityTest {
         service.destroy();
     }
 
+    @Test
+    public void aTapOnTheNotificationInAFreshProcessRemovesIt() throws Exception {
+        VideoPlayerActivity activity = play(media, 0).get();
+        player(activity).backgroundButton.performClick();
+        ServiceController<WalkingIconService> service = runService(activity);
+        // A process started afresh holds none of the player's state.
+        VideoPlayerActivity.context = null;
+        VideoPlayerActivity.videoItems = null;
+
+        tapNotification(R.id.btnNext);
+        assertTrue(shadowOf(notifications()).getAllNotifications().isEmpty());
+        service.destroy();
+    }
+
     private static NotificationManager notifications() {
         return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
     }

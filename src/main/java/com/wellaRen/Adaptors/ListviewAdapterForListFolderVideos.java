@@ -209,6 +209,9 @@ public class ListviewAdapterForListFolderVideos extends ArrayAdapter<FolderItem>
         }
         if (videoItems.size() != 0) {
             viewHolder.folderName.setText(file.getName());
+        } else {
+            // A recycled row keeps no earlier folder's name.
+            viewHolder.folderName.setText(null);
         }
 
         viewHolder.folderNameLayout.setOnClickListener(new View.OnClickListener() {
@@ -222,7 +225,7 @@ public class ListviewAdapterForListFolderVideos extends ArrayAdapter<FolderItem>
                 foldervideos.putExtra("folder", folderpath);
                 Log.e("FilePath", "" + folderpath + "");
                 foldervideos.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                foldervideos.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                foldervideos.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(foldervideos);
             }
         });

@@ -64,7 +64,12 @@ public class SingleFolderListAdaptor extends ArrayAdapter<VideoItem> {
         new AsyncTask<Void, Void, String>() {
             @Override
             protected String doInBackground(Void... voids) {
-                return ListviewAdapterForListFolderVideos.readDuration(context, file);
+                // A file gone from disk, or one without a duration, shows none.
+                try {
+                    return ListviewAdapterForListFolderVideos.readDuration(context, file);
+                } catch (RuntimeException e) {
+                    return "";
+                }
             }
 
             @Override
@@ -116,6 +121,10 @@ public class SingleFolderListAdaptor extends ArrayAdapter<VideoItem> {
                     return false;
                 }
             }).into(viewHolder.thumbnail);
+        } else {
+            // A missing file has no thumbnail: the row drops a recycled one, and its spinner.
+            Glide.with(context).clear(viewHolder.thumbnail);
+            viewHolder.progressBar.setVisibility(View.GONE);
         }
         viewHolder.container.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -29,6 +29,8 @@ public class AdsLoader {
     private int bannerCount = 0;
     private int interstitialCount = 0;
     private InterstitialAd interstitialAd;
+    /** Set by destroy: a retry due after that does not run. */
+    private boolean destroyed;
 
     public AdsLoader(Context context) {
 
@@ -55,8 +57,8 @@ public class AdsLoader {
         interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int errorCode) {
-                // Retries continue until a load succeeds; onAdLoaded resets the counter and with
-                // it the delay.
+                // Retries continue until a load succeeds or destroy is called; onAdLoaded resets
+                // the counter and with it the delay.
                 retryInterstitial();
                 super.onAdFailedToLoad(errorCode);
             }
@@ -83,7 +85,9 @@ public class AdsLoader {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                Startfbanner(container, adView, layout);
+                if (!destroyed) {
+                    Startfbanner(container, adView, layout);
+                }
             }
         }, count);
         bannerCount++;
@@ -97,7 +101,9 @@ public class AdsLoader {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                bannerAd(adView, layout);
+                if (!destroyed) {
+                    bannerAd(adView, layout);
+                }
             }
         }, count);
         bannerCount++;
@@ -111,7 +117,9 @@ public class AdsLoader {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                interstitialAd();
+                if (!destroyed) {
+                    interstitialAd();
+                }
             }
         }, count);
         interstitialCount++;
@@ -229,7 +237,8 @@ public class AdsLoader {
 
     public void destroy() {
         // Only the Audience Network view is released here; the AdMob views are passed in by the
-        // caller.
+        // caller. Retries end with it.
+        destroyed = true;
         if (fbad != null) {
             fbad.destroy();
         }
