@@ -38,7 +38,7 @@ public class AdsLoader {
         // Initializes Mobile Ads with the app id from resources each time an instance is built.
         MobileAds.initialize(context, this.context.getResources().getString(R.string.app_id));
         // Loads the first interstitial, so showInterstitial can find one ready.
-        interstitialAd();
+        loadInterstitialAd();
 
     }
 
@@ -50,7 +50,7 @@ public class AdsLoader {
      * Each call builds a new InterstitialAd and replaces the reference that showInterstitial
      * checks.
      */
-    private void interstitialAd() {
+    private void loadInterstitialAd() {
         interstitialAd = new InterstitialAd(context);
         interstitialAd.setAdUnitId(context.getResources().getString(R.string.interstial_adds_keys));
         interstitialAd.loadAd(getAdRequest());
@@ -76,9 +76,9 @@ public class AdsLoader {
      */
     private void retry(final LinearLayout container, final com.google.android.gms.ads.AdView adView, final RelativeLayout layout) {
         // Attempts 0 to 2 wait 2000 ms; from the fourth onward the wait is 4000 ms.
-        int count = 2000;
+        int delay = 2000;
         if (bannerCount > 2) {
-            count = 4000;
+            delay = 4000;
         }
         // Handler() binds to the calling thread's Looper, so this must run on a thread that has
         // one, such as the main thread.
@@ -89,14 +89,14 @@ public class AdsLoader {
                     Startfbanner(container, adView, layout);
                 }
             }
-        }, count);
+        }, delay);
         bannerCount++;
     }
 
     private void retry(final com.google.android.gms.ads.AdView adView, final RelativeLayout layout) {
-        int count = 2000;
+        int delay = 2000;
         if (bannerCount > 2) {
-            count = 4000;
+            delay = 4000;
         }
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -105,23 +105,23 @@ public class AdsLoader {
                     bannerAd(adView, layout);
                 }
             }
-        }, count);
+        }, delay);
         bannerCount++;
     }
 
     private void retryInterstitial() {
-        int count = 2000;
+        int delay = 2000;
         if (interstitialCount > 2) {
-            count = 4000;
+            delay = 4000;
         }
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (!destroyed) {
-                    interstitialAd();
+                    loadInterstitialAd();
                 }
             }
-        }, count);
+        }, delay);
         interstitialCount++;
     }
 
@@ -250,7 +250,7 @@ public class AdsLoader {
                 interstitialAd.show();
                 // Starts loading the next interstitial right after showing one, so a later call
                 // can find one ready.
-                interstitialAd();
+                loadInterstitialAd();
             }
         }
     }
