@@ -9,11 +9,8 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 
-import com.google.android.gms.ads.AdView;
 import com.wellaRen.Adaptors.ListviewAdapterForListFolderVideos;
 import com.wellaRen.AdsHelper.AdsLoader;
 import com.wellaRen.LoaderTest.FolderItem;
@@ -38,8 +35,8 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
 
         adsLoader = new AdsLoader(this);
-        adsLoader.Startfbanner((LinearLayout) findViewById(R.id.banner_container),
-                (AdView) findViewById(R.id.adView), (RelativeLayout) findViewById(R.id.banner_layout));
+        adsLoader.Startfbanner(findViewById(R.id.banner_container),
+                findViewById(R.id.adView), findViewById(R.id.banner_layout));
 
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_GRANTED) {
@@ -68,7 +65,7 @@ public class MainActivity extends AppCompatActivity {
             folderItem.setFilePath(folderPath);
             folders.add(folderItem);
         }
-        ListView listView = (ListView) findViewById(R.id.listview);
+        ListView listView = findViewById(R.id.listview);
         listView.setAdapter(new ListviewAdapterForListFolderVideos(this, R.layout.folder_item, folders));
     }
 

@@ -4,9 +4,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.text.format.Formatter;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 
-import com.google.android.gms.ads.AdView;
 import com.wellaRen.Adaptors.SingleFolderListAdaptor;
 import com.wellaRen.AdsHelper.AdsLoader;
 import com.wellaRen.LoaderTest.Function;
@@ -41,11 +39,11 @@ public class SingleFolderListActivity extends AppCompatActivity {
                 videoItems.add(videoItem);
             }
         }
-        ListView listView = (ListView) findViewById(R.id.listview);
+        ListView listView = findViewById(R.id.listview);
         listView.setAdapter(new SingleFolderListAdaptor(this, R.layout.video_item, videoItems));
 
         adsLoader = new AdsLoader(this);
-        adsLoader.bannerAd((AdView) findViewById(R.id.adView), (RelativeLayout) findViewById(R.id.banner_layout));
+        adsLoader.bannerAd(findViewById(R.id.adView), findViewById(R.id.banner_layout));
     }
 
     @Override

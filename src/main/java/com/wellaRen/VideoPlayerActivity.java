@@ -328,8 +328,8 @@ public class VideoPlayerActivity extends AppCompatActivity {
         position = Integer.parseInt(position_string);
 
         File file = new File(videoItems.get(position).getFilePath());
-        jcVideoPlayerStandard = (LosersVideoPlayerStandard) findViewById(R.id.videoplayer);
-        jcVideoPlayerStandard.setUp(file.getAbsolutePath(), 2, file.getName());
+        jcVideoPlayerStandard = findViewById(R.id.videoplayer);
+        jcVideoPlayerStandard.setUp(file.getAbsolutePath(), JCVideoPlayer.SCREEN_WINDOW_FULLSCREEN, file.getName());
         Glide.with(this).load(file).into(jcVideoPlayerStandard.thumbImageView);
         jcVideoPlayerStandard.startVideo();
 
@@ -370,7 +370,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
                 Intent intent = new Intent();
                 // Position is saved under "position" in the "Get_File_Path" preferences for the
                 // service to pick up. apply() writes asynchronously.
-                SharedPreferences preferences = getSharedPreferences("Get_File_Path", 0);
+                SharedPreferences preferences = getSharedPreferences("Get_File_Path", MODE_PRIVATE);
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putInt("position", position);
                 editor.apply();
@@ -392,7 +392,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
                 VideoPlayerActivity.createNotification();
 
                 Intent intent = new Intent();
-                SharedPreferences preferences = getSharedPreferences("Get_File_Path", 0);
+                SharedPreferences preferences = getSharedPreferences("Get_File_Path", MODE_PRIVATE);
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putInt("position", position);
                 editor.apply();
@@ -434,7 +434,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
                             String fileName = file.getName();
                             if(fileName.endsWith("mp4")) {
 
-                                jcVideoPlayerStandard.setUp(file.getAbsolutePath(), 2, file.getName());
+                                jcVideoPlayerStandard.setUp(file.getAbsolutePath(), JCVideoPlayer.SCREEN_WINDOW_FULLSCREEN, file.getName());
                                 jcVideoPlayerStandard.startVideo();
 
                                 position = i;
@@ -471,7 +471,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
                             String fileName = file.getName();
                             if(fileName.endsWith("mp4")) {
 
-                                jcVideoPlayerStandard.setUp(file.getAbsolutePath(), 2, file.getName());
+                                jcVideoPlayerStandard.setUp(file.getAbsolutePath(), JCVideoPlayer.SCREEN_WINDOW_FULLSCREEN, file.getName());
                                 jcVideoPlayerStandard.startVideo();
 
                                 position = i;

@@ -15,7 +15,7 @@ public class privacyActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_privacy);
 
-        WebView webView = (WebView) findViewById(R.id.webView);
+        WebView webView = findViewById(R.id.webView);
 
         // The asset is copied into the cache only when no copy exists there. If the cache is
         // cleared, the copy is made again on the next open.

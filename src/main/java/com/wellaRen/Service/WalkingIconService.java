@@ -45,7 +45,7 @@ public class WalkingIconService extends Service {
             return START_NOT_STICKY;
         }
         items = VideoPlayerActivity.getItems();
-        VideoPlayerActivity.position = getSharedPreferences("Get_File_Path", 0).getInt("position", 0);
+        VideoPlayerActivity.position = getSharedPreferences("Get_File_Path", MODE_PRIVATE).getInt("position", 0);
         if ("Yes".equals(intent.getStringExtra("BackPlay"))) {
             mediaPlayer = new MediaPlayer();
         } else if (Settings.canDrawOverlays(this)) {
