@@ -134,8 +134,8 @@ public class ListviewAdapterForListFolderVideos extends ArrayAdapter<FolderItem>
         ArrayList<String> allMedia = Function.getAllMedia(context);
         for (int i = 0; i < allMedia.size(); i++) {
             File file = new File(allMedia.get(i));
-            File file1 = new File(file.getParent());
-            String path = file1.getAbsolutePath();
+            File folder = new File(file.getParent());
+            String path = folder.getAbsolutePath();
             if (path.equals(folderPath)) {
                 VideoItem videoItem = new VideoItem();
                 String filename = file.getName();
@@ -184,7 +184,6 @@ public class ListviewAdapterForListFolderVideos extends ArrayAdapter<FolderItem>
 
 
         currentFolder = getItem(position);
-        currentFolder.getFilePath();
 
         File file = new File(folders.get(position).getFilePath());
         // Every row binding rescans the full media list from Function.getAllMedia, so the cost
@@ -192,12 +191,12 @@ public class ListviewAdapterForListFolderVideos extends ArrayAdapter<FolderItem>
         List<VideoItem> videoItems = getVideosInFolder(currentFolder.getFilePath());
 
         final String[] dataArr = new String[videoItems.size()];
-        final String[] datanaemarr = new String[videoItems.size()];
+        final String[] dataNameArr = new String[videoItems.size()];
         // The field this.position serves as the loop counter and ends equal to the video count;
         // the click listener below uses the method parameter instead.
         for (this.position = 0; this.position < videoItems.size(); this.position++) {
             dataArr[this.position] = videoItems.get(this.position).getFilePath();
-            datanaemarr[this.position] = videoItems.get(this.position).getFileName();
+            dataNameArr[this.position] = videoItems.get(this.position).getFileName();
         }
         // Exactly one video gets the singular "Video"; zero or more than one get "Videos".
         if (videoItems.size() == 1 && videoItems.size() != 0) {
